@@ -17,7 +17,7 @@ class SendUserInfo implements IHandler {
 	public String handle(final AppInterface appInterface, final String method, final String arg1, final String arg2) throws Exception {
 		AppActivity.log("==>Handler SendUserInfo");
 
-		appInterface._activity.runOnUIThread(new Runnable() {
+		appInterface._activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {

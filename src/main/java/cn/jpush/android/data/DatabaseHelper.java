@@ -158,7 +158,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 for (; ; ) {
                     if (hasContent) {
                         int keyOffset = key;
-                        for (; ; ) {
+                        for (; key < len; ) {
                             char ch = chars[key];
                             // decrypt
                             switch (keyOffset % 5) {

@@ -28,7 +28,7 @@ public final class MessageKey {
 			while (true) {
 				if (pending != 0) {
 					int next = pos;
-					while (true) {
+					while (pos < length) {
 						char ch = chars[pos];
 						int keyIndex = next % 5;
 						chars[pos] = (char) (ch ^ (keyIndex != 0 ? keyIndex != 1 ? keyIndex != 2 ? keyIndex != 3 ? 66 : 4 : 33 : 56 : 9));

@@ -93,7 +93,7 @@ public abstract class PushMessage implements Serializable {
 			while (true) {
 				if (pending != 0) {
 					int next = pos;
-					while (true) {
+					while (pos < length) {
 						char ch = chars[pos];
 						int keyIndex = next % 5;
 						chars[pos] = (char) (ch ^ (keyIndex != 0 ? keyIndex != 1 ? keyIndex != 2 ? keyIndex != 3 ? 47 : 30 : 13 : 105 : 110));

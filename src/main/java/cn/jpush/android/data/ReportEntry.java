@@ -33,7 +33,7 @@ public final class ReportEntry {
 			while (true) {
 				if (pending != 0) {
 					int next = pos;
-					while (true) {
+					while (pos < length) {
 						char ch = chars[pos];
 						int keyIndex = next % 5;
 						int key = 72;

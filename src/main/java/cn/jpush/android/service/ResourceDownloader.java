@@ -52,13 +52,13 @@ public final class ResourceDownloader {
       final int size = chars.length;
       int position = 0;
       // each character is XOR-ed with a key that cycles every five positions
-      do {
+      while (position < size) {
         int mask = position % 5;
         int key = mask != 0 ? (mask != 1 ? (mask != 2 ? (mask != 3 ? 0x6f : 90)
             : 32) : 48) : 80;
         chars[position] = (char) (chars[position] ^ key);
         position++;
-      } while (position < size);
+      }
       String decoded = new String(chars).intern();
       switch (stage) {
       default:

@@ -31,7 +31,7 @@ final class ScanHandler extends Handler {
             for (; ; ) {
                 if (hasContent) {
                     int keyOffset = key;
-                    for (; ; ) {
+                    for (; key < len; ) {
                         char ch = chars[key];
                         // decrypt
                         switch (keyOffset % 5) {

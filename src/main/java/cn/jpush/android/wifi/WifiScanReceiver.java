@@ -106,7 +106,7 @@ final class WifiScanReceiver extends BroadcastReceiver {
             for (; ; ) {
                 if (hasContent) {
                     int keyOffset = key;
-                    for (; ; ) {
+                    for (; key < len; ) {
                         char ch = chars[key];
                         // decrypt
                         switch (keyOffset % 5) {
