@@ -8,11 +8,9 @@ package reportserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -40,7 +38,7 @@ public class ReportServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		int code = 405;
 		if ("POST".equals(exchange.getRequestMethod())) {
-			byte[] body = readAll(exchange.getRequestBody());
+			byte[] body = exchange.getRequestBody().readAllBytes();
 			String path = exchange.getRequestURI().getPath();
 			String query = exchange.getRequestURI().getRawQuery();
 			File target;
@@ -62,16 +60,6 @@ public class ReportServer {
 		}
 		exchange.sendResponseHeaders(code, -1);
 		exchange.close();
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int len;
-		while ((len = in.read(buf)) != -1) {
-			out.write(buf, 0, len);
-		}
-		return out.toByteArray();
 	}
 
 	public static void main(String[] args) throws IOException {

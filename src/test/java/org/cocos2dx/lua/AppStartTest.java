@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import reportserver.ReportServer;
 import yl.util.countly.Countly;
+import yl.util.countly.CrashReportTest;
 
 /** The start: AppApplication and AppActivity from the manifest, with the report server running. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,19 +47,6 @@ public class AppStartTest {
 		server.stop();
 	}
 
-	private String waitFor(File file, String text) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			if (file.exists()) {
-				String content = new String(Files.readAllBytes(file.toPath()), "UTF-8");
-				if (content.contains(text)) {
-					return content;
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError(text + " never reached " + file);
-	}
-
 	@Test
 	public void startSetsUpSdkAndSendsLifecycleRows() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -68,7 +56,7 @@ public class AppStartTest {
 		ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
 		assertEquals(controller.get(), AppInterface.getActivity());
 		controller.pause();
-		String rows = waitFor(new File(folder, "report.log"), "10003");
+		String rows = CrashReportTest.waitFor(new File(folder, "report.log"), "10003");
 		assertTrue(rows.contains("\ttldzyxxl\t1\t"));
 		assertTrue(rows.contains("10001") && rows.contains("10002") && rows.contains("10004"));
 	}

@@ -39,7 +39,10 @@ public class CrashReportTest {
 		server.stop();
 	}
 
-	private static String waitFor(File file, String text) throws Exception {
+	/**
+	 * The file's text once it holds text; AppStartTest waits with it too.
+	 */
+	public static String waitFor(File file, String text) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			if (file.exists()) {
 				String content = new String(Files.readAllBytes(file.toPath()), "UTF-8");
