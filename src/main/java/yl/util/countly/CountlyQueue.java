@@ -167,9 +167,8 @@ public class CountlyQueue {
 
     void scriptError(String message, String stackTrace) throws JSONException {
         String uuid = UUID.randomUUID().toString();
-        // The stack trace goes through DeviceInfo.delimiterReplace before it enters the row;
-        // message is inserted as given.
-        this.info("10010" + Countly.COL_DELIMITER + uuid + Countly.COL_DELIMITER + message + Countly.COL_DELIMITER + DeviceInfo.delimiterReplace(stackTrace));
+        // The message and stack trace go through DeviceInfo.delimiterReplace before they enter the row.
+        this.info("10010" + Countly.COL_DELIMITER + uuid + Countly.COL_DELIMITER + DeviceInfo.delimiterReplace(message) + Countly.COL_DELIMITER + DeviceInfo.delimiterReplace(stackTrace));
         this.push();
     }
 

@@ -363,7 +363,10 @@ public abstract class PushMessage implements Serializable {
 						Logger.warn();
 						return "";
 					}
-					FileNameHelper.writeFile(path, data, context);
+					if (!FileNameHelper.writeFile(path, data, context)) {
+						Logger.warn();
+						return "";
+					}
 					new StringBuilder(strings[1]).append(path).toString();
 					Logger.verbose();
 					return path;
@@ -406,8 +409,7 @@ public abstract class PushMessage implements Serializable {
 						}
 						String dir = builder.toString();
 						String path = builder.append(name).toString();
-						if (isInsideDir(dir, path)) {
-							FileNameHelper.writeFile(path, data, context);
+						if (isInsideDir(dir, path) && FileNameHelper.writeFile(path, data, context)) {
 							new StringBuilder(strings[1]).append(path).toString();
 							Logger.verbose();
 							continue;

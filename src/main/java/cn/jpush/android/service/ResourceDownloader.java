@@ -495,6 +495,7 @@ public final class ResourceDownloader {
           return -2; // broken, no retry
         } finally {
           closeAll(in,i,f,o,e);
+          c.getConnectionManager().shutdown();
         }
       } else if (local.length() > 0) {
         Logger.verbose();
@@ -529,6 +530,8 @@ public final class ResourceDownloader {
         } catch (DownloadException e) {
           Logger.logDownloadException();
           return -2; // broken, no retry
+        } finally {
+          c.getConnectionManager().shutdown();
         }
       } else {
         Logger.error();
@@ -670,14 +673,15 @@ public final class ResourceDownloader {
       return -2; // broken, no retry
     } finally {
       closeAll(in,i,f,o,e);
+      c.getConnectionManager().shutdown();
     }
   }
   
   private static long getContentLength(HttpResponse response) throws DownloadException {
     Header header = response.getFirstHeader(strings[4]);
-    long size = Long.valueOf(header.getValue());
+    long size = header == null ? -1 : Long.valueOf(header.getValue());
     if (size <= 0) {
-      // won't retry directly
+      // no length (e.g. chunked) or an empty file: won't retry directly
       throw new DownloadException(strings[3]);
     }
     return size;

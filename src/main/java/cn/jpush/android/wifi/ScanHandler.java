@@ -231,9 +231,9 @@ final class ScanHandler extends Handler {
         if (manager.phase == 2) {
             JSONArray current = manager.matcher.getResult();
             manager.matcher.refresh();
-            if (current != null && 1.0653532E09F > bestScore) {
+            if (current != null && current.length() > bestScore) {
                 bestResult = current;
-                bestScore = 1.0653532E09F;
+                bestScore = current.length();
             }
             sendEmptyMessageDelayed(2, 600L);
         }

@@ -61,7 +61,8 @@ public class ResourceDownloaderTest {
 					}
 					requests++;
 					String status = path.contains("missing") ? "404 Not Found" : path.contains("broken") ? "500 Error" : "200 OK";
-					socket.getOutputStream().write(("HTTP/1.1 " + status + "\r\nContent-Length: 4\r\nConnection: close\r\n\r\ndata").getBytes("UTF-8"));
+					String body = path.contains("chunked") ? "Transfer-Encoding: chunked\r\n\r\n4\r\ndata\r\n0\r\n\r\n" : "Content-Length: 4\r\n\r\ndata";
+					socket.getOutputStream().write(("HTTP/1.1 " + status + "\r\nConnection: close\r\n" + body).getBytes("UTF-8"));
 				} catch (IOException e) {
 					// closed
 				}
@@ -85,14 +86,16 @@ public class ResourceDownloaderTest {
 		return message;
 	}
 
-	// The length header's name is hidden: getFirstHeader("") finds none after the 200.
-	@Test(expected = NullPointerException.class)
-	public void successStopsAtHiddenLengthHeader() {
-		try {
-			new ResourceDownloader(context, message(base + "a.html"), new Bundle(), listener, 0);
-		} finally {
-			assertEquals(1, requests);
-		}
+	// A chunked answer has no length header (nor has any answer one under the hidden header
+	// name): the download fails at once with 2 instead of crashing its thread.
+	@Test
+	public void answerWithoutLengthFailsWithoutRetry() {
+		NotificationMessage chunked = message(base + "chunked.html");
+		DownloadService.pending.add(chunked);
+		new ResourceDownloader(context, chunked, new Bundle(), listener, 0);
+		assertEquals(List.of(2), failures);
+		assertEquals(1, requests);
+		assertTrue(DownloadService.pending.isEmpty());
 	}
 
 	@Test
