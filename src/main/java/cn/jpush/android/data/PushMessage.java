@@ -70,7 +70,7 @@ public abstract class PushMessage implements Serializable {
 	public boolean clicked = false;
 	private boolean triggered = false;
 	public boolean vibrate = false;
-	public int popupType = -1;
+	public int retryLimit = -1;
 	public ArrayList<String> downloadedPaths = null;
 	public String sourceTag = "";
 

@@ -253,8 +253,7 @@ public final class ResourceDownloader {
         listener.onFailure(1);
         return;
       }
-      // popupType 这个理解为最大重试次数
-      if (message.popupType == 0) {
+      if (message.retryLimit == 0) {
         Logger.warn();
         if (listener != null) {
           cancelled = true;
@@ -269,12 +268,12 @@ public final class ResourceDownloader {
       if (retries < 3) {
         int rst = downloadOnce(context, listener, message);
         // 每次尝试后都要减掉1
-        message.popupType--;
+        message.retryLimit--;
         if (-1 == rst) {
-          new StringBuilder(strings[2]).append(message.popupType).toString();
+          new StringBuilder(strings[2]).append(message.retryLimit).toString();
           Logger.debug();
         } else if (0 == rst) {
-          new StringBuilder(strings[0]).append(message.popupType).toString();
+          new StringBuilder(strings[0]).append(message.retryLimit).toString();
           Logger.debug();
         } else if (1 == rst) {
           Logger.debug();
@@ -284,7 +283,7 @@ public final class ResourceDownloader {
           return;
         } else if (2 == rst) {
           // 下载不完全
-          new StringBuilder(strings[1]).append(message.popupType).toString();
+          new StringBuilder(strings[1]).append(message.retryLimit).toString();
           Logger.debug();
           // 重试3次
           ++retries;
@@ -337,7 +336,7 @@ public final class ResourceDownloader {
   private static int retryLimitFor(final long size) {
     long unit = 10 * 1024 * 1024; // Retry ten times for every 10MB.
     long count = size / unit;
-    double limit = (count < 1 ? 10 : ((count > 5) ? 50 : (int) (count * 10)));
+    double limit = (count < 1 ? 10 : ((count > 5) ? 50 : count * 10));
     limit *= 1.1; // 给点富余量哦~
     return (int) limit;
   }
@@ -359,26 +358,26 @@ public final class ResourceDownloader {
     String displayText = message.getTrimmedText();
     long size = 0; // for remote file
     String path = "";
-    String fullPath = "";
+    String fileName = "";
     if (message.isPopupKind()) {
       path = PathResolver.getPopupDir(context);
-      fullPath = message.msgId + strings[14];
+      fileName = message.msgId + strings[14];
     } else if (message.isBannerKind()) {
       path = PathResolver.getBannerDir(context);
-      fullPath = message.msgId;
+      fileName = message.msgId;
     } else if (message.isTriggered()) {
       path = PathResolver.getTriggeredDir(context, message.msgId);
-      fullPath = message.msgId + FileNameHelper.getSuffix(message.getContentUrl());
+      fileName = message.msgId + FileNameHelper.getSuffix(message.getContentUrl());
     }
     //检查是否为null等
-    if (TextUtils.isEmpty(mediaurl) || TextUtils.isEmpty(path) || TextUtils.isEmpty(fullPath)) {
+    if (TextUtils.isEmpty(mediaurl) || TextUtils.isEmpty(path) || TextUtils.isEmpty(fileName)) {
       new StringBuilder(strings[9]).append(mediaurl).append(strings[5])
-          .append(path).append(strings[8]).append(fullPath).toString();
+          .append(path).append(strings[8]).append(fileName).toString();
       Logger.error();
       return -2;
     }
     new StringBuilder(strings[7]).append(mediaurl).append(strings[17])
-        .append(path).append(strings[10]).append(fullPath).toString();
+        .append(path).append(strings[10]).append(fileName).toString();
     Logger.info();
     // create dirs
     File dir = new File(path);
@@ -391,7 +390,7 @@ public final class ResourceDownloader {
     HttpResponse response = null;
     if (total <= 0) {
       // 本地资源文件
-      File local = new File(path, fullPath);
+      File local = new File(path, fileName);
       if (!local.exists() || local.length() <= 0) {
         Logger.verbose();
         // 构造http get请求
@@ -429,7 +428,7 @@ public final class ResourceDownloader {
             // save size of this file to preferences
             size = getContentLength(response);
             prefs.putLong(mediaurl, size);
-            message.popupType = retryLimitFor(size);
+            message.retryLimit = retryLimitFor(size);
             in = e.getContent();
           } else {
             Logger.error();
@@ -540,7 +539,7 @@ public final class ResourceDownloader {
     }
     // 已知文件总大小，进行断点续传
     Logger.info();
-    File target = new File(path, fullPath);
+    File target = new File(path, fileName);
     boolean found = target.exists();
     Logger.verbose();
     // 如果没有本地资源文件（不存在里面有片文件的情况），那么这项为0
@@ -558,10 +557,10 @@ public final class ResourceDownloader {
     }
     new StringBuilder(strings[16]).append(start).toString();
     Logger.info();
-    if (message.popupType == -1) {
+    if (message.retryLimit == -1) {
       // 第一次重试，那么就根据目标文件大小来确定重试次数
       Logger.debug();
-      message.popupType = retryLimitFor(total);
+      message.retryLimit = retryLimitFor(total);
     }
     HttpGet g = buildRequest(mediaurl, start);
     DefaultHttpClient c = createHttpClient();

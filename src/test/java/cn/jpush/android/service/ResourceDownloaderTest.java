@@ -109,7 +109,7 @@ public class ResourceDownloaderTest {
 		assertEquals(List.of(3, 2, 2), failures);
 		assertTrue(DownloadService.pending.isEmpty());
 		NotificationMessage spent = message(base + "a.html");
-		spent.popupType = 0;
+		spent.retryLimit = 0;
 		new ResourceDownloader(context, spent, new Bundle(), listener, 0);
 		assertEquals(List.of(3, 2, 2, 2), failures);
 	}
