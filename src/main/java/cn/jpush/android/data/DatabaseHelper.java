@@ -33,9 +33,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		String fingerprint = "";
 		SQLiteDatabase db = getInstance(context).getWritableDatabase();
 		Cursor cursor = null;
-		String finger_length = "";
-		String finger_suffix = "";
+		String msgId = "";
 		String joinSucc = "";
+		String appId = "";
 
 		try {
 			try {
@@ -45,17 +45,17 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 					while (cursor.moveToNext()) {
 						String curFinger = cursor.getString(cursor
 								.getColumnIndex(stringTable[9]));
-						String curFingerLen = cursor.getString(cursor
+						String curMsgId = cursor.getString(cursor
 								.getColumnIndex(stringTable[4]));
-						String curApp = cursor.getString(cursor
+						String curJoinSucc = cursor.getString(cursor
 								.getColumnIndex(stringTable[6]));
-						String curUserId = cursor.getString(cursor
+						String curAppId = cursor.getString(cursor
 								.getColumnIndex(stringTable[5]));
 						if (input.endsWith(curFinger)) {
 							fingerprint = curFinger;
-							finger_length = curFingerLen;
-							finger_suffix = curApp;
-							joinSucc = curUserId;
+							msgId = curMsgId;
+							joinSucc = curJoinSucc;
+							appId = curAppId;
 							break;
 						}
 					}
@@ -65,9 +65,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 			}
 			try {
 				db.delete(stringTable[7], stringTable[8], new String[] { fingerprint });
-				return finger_length + "" + finger_suffix + "" + joinSucc;
+				return msgId + "" + joinSucc + "" + appId;
 			} catch (Exception e) {
-				return finger_length;
+				return msgId;
 			}
 		} finally {
 			if (cursor != null) {
@@ -78,9 +78,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
 	public static void saveRecord(Context context, PushMessage message, String fingerprint,
 			String joinSucc) {
-		String finger_length = message.msgId;
-		String finger_suffix = message.appId;
-
 		SQLiteDatabase db = getInstance(context).getWritableDatabase();
 		Cursor cursor = null;
 		try {
@@ -89,17 +86,17 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				ContentValues values = new ContentValues();
-				values.put(stringTable[4], finger_length);
+				values.put(stringTable[4], message.msgId);
 				values.put(stringTable[6], joinSucc);
-				values.put(stringTable[5], finger_suffix);
+				values.put(stringTable[5], message.appId);
 				db.update(stringTable[7], values, stringTable[8],
 						new String[] { fingerprint });
 			} else {
 				ContentValues values = new ContentValues();
-				values.put(stringTable[4], finger_length);
+				values.put(stringTable[4], message.msgId);
 				values.put(stringTable[9], fingerprint);
 				values.put(stringTable[6], joinSucc);
-				values.put(stringTable[5], finger_suffix);
+				values.put(stringTable[5], message.appId);
 				db.insert(stringTable[7], null, values);
 			}
 		} catch (Exception ignored) {
@@ -118,9 +115,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public final void onDowngrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
-		new StringBuilder(stringTable[2]).append(i).append(stringTable[1])
-				.append(i2).toString();
+	public final void onDowngrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+		new StringBuilder(stringTable[2]).append(oldVersion).append(stringTable[1])
+				.append(newVersion).toString();
 		Logger.info();
 		sqLiteDatabase.execSQL(stringTable[3]);
 		sqLiteDatabase.execSQL(stringTable[0]);
@@ -128,9 +125,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public final void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
-		new StringBuilder(stringTable[2]).append(i).append(stringTable[1])
-				.append(i2).toString();
+	public final void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+		new StringBuilder(stringTable[2]).append(oldVersion).append(stringTable[1])
+				.append(newVersion).toString();
 		Logger.info();
 		sqLiteDatabase.execSQL(stringTable[3]);
 		sqLiteDatabase.execSQL(stringTable[0]);
