@@ -15,7 +15,7 @@ final class ScanHandler extends Handler {
     private JSONArray bestResult;
     private float bestScore;
     WifiScanManager manager;
-    private static final String[] wifiScanManager_strings;
+    private static final String[] stringTable;
     static {
         String[] obfuscationCharacters = new String[6];
         String strings = "";
@@ -98,7 +98,7 @@ final class ScanHandler extends Handler {
                         }
                         case 4: {
                             obfuscationCharacters[i2] = decoded;
-                            wifiScanManager_strings = obfuscationCharacters;
+                            stringTable = obfuscationCharacters;
                             break outer;
                         }
                         default: {
@@ -121,7 +121,6 @@ final class ScanHandler extends Handler {
             return;
         }
         int what = message.what;
-        int flag = 1;
         JSONArray[] results;
         if (what != 1) {
             switch (what) {
@@ -139,30 +138,29 @@ final class ScanHandler extends Handler {
                         results = new JSONArray[2];
                         results[0] = bestResult;
                         if (manager.scanner.isEnabled()) {
-                            results[flag] = manager.scanner.getResults();
+                            results[1] = manager.scanner.getResults();
                         }
                         if (bestResult != null) {
-                            new StringBuilder(wifiScanManager_strings[3])
+                            new StringBuilder(stringTable[3])
                                     .append(bestResult.toString()).toString();
                             Logger.debug();
                             manager.saveMatchResult(bestResult);
                         }
-                        if (results[flag] != null) {
-                            new StringBuilder(wifiScanManager_strings[5])
-                                    .append(results[flag].toString()).toString();
+                        if (results[1] != null) {
+                            new StringBuilder(stringTable[5])
+                                    .append(results[1].toString()).toString();
                             Logger.debug();
-                            manager.saveScanResult(results[flag]);
+                            manager.saveScanResult(results[1]);
                         }
-                        manager.report(wifiScanManager_strings[0]);
+                        manager.report(stringTable[0]);
                         return;
                     } else {
                         return;
                     }
                 case 10:
-                    if (manager.phase == flag && !manager.finished) {
+                    if (manager.phase == 1 && !manager.finished) {
                         if (!manager.matcher.hasIds()) {
-                            int equals = manager.lastCount == manager.matcher.getCount() ? flag : 0;
-                            if (equals == 0) {
+                            if (manager.lastCount != manager.matcher.getCount()) {
                                 sendEmptyMessageDelayed(10,
                                         WifiScanManager.retryDelay);
                                 return;
@@ -174,41 +172,35 @@ final class ScanHandler extends Handler {
                             int[] currentIds = manager.matcher.getIds();
                             if (currentIds != null && currentIds.length != 0) {
                                 if (manager.referenceIds[0] != currentIds[0]) {
-                                    manager.report(wifiScanManager_strings[2]);
+                                    manager.report(stringTable[2]);
                                 } else {
-                                    List referenceList =
-                                            new ArrayList(
+                                    List<Integer> referenceList =
+                                            new ArrayList<>(
                                                     manager.referenceIds.length / 2);
-                                    List currentList = new ArrayList(currentIds.length / 2);
+                                    List<Integer> currentList = new ArrayList<>(currentIds.length / 2);
                                     int refLength = manager.referenceIds.length;
-                                    for (int i4 = 0; i4 < refLength; i4 += 2) {
-                                        referenceList.add(Integer
-                                                .valueOf(manager.referenceIds[i4]));
+                                    for (int i = 0; i < refLength; i += 2) {
+                                        referenceList.add(manager.referenceIds[i]);
                                     }
-                                    for (int i3 = 0; i3 < currentIds.length; i3 += 2) {
-                                        currentList.add(Integer.valueOf(currentIds[i3]));
+                                    for (int i = 0; i < currentIds.length; i += 2) {
+                                        currentList.add(currentIds[i]);
                                     }
                                     int common = 0;
-                                    Iterator it = referenceList.iterator();
+                                    Iterator<Integer> it = referenceList.iterator();
                                     while (it.hasNext()) {
-                                        if (currentList.contains(
-                                                (Integer) it.next())) {
+                                        if (currentList.contains(it.next())) {
                                             common = common + 1;
                                         }
                                     }
-                                    int differs = 0;
                                     int onlyReference = referenceList.size() - common;
 
                                     int onlyCurrent = currentList.size() - common;
                                     if (onlyReference + onlyCurrent > common) {
-                                        differs = flag;
-                                    }
-                                    if (differs != 0) {
                                         StringBuilder builder =
                                                 new StringBuilder().append(onlyReference).append(
-                                                        wifiScanManager_strings[1]);
+                                                        stringTable[1]);
                                         builder.append(onlyCurrent).append(
-                                                wifiScanManager_strings[4]);
+                                                stringTable[4]);
                                         builder.append(common);
                                         manager.report(builder.toString());
                                         return;

@@ -19,7 +19,7 @@ public final class WifiScanManager {
 	static long retryDelay = 30000L;
 
 	final ScanHandler handler = new ScanHandler();
-	final WifiScanReceiver receiver = new WifiScanReceiver(this, (byte) 0);
+	final WifiScanReceiver receiver = new WifiScanReceiver(this);
 	final Context context;
 	final WifiScanner scanner;
 	final WifiMatcher matcher;

@@ -11,11 +11,7 @@ import java.util.List;
 
 final class WifiScanReceiver extends BroadcastReceiver {
 
-	WifiScanReceiver(WifiScanManager wifiScanManager, byte b) {
-		this(wifiScanManager);
-	}
-
-	private WifiScanReceiver(WifiScanManager wifiScanManager) {
+	WifiScanReceiver(WifiScanManager wifiScanManager) {
 		this.manager = wifiScanManager;
 	}
 
@@ -28,10 +24,10 @@ final class WifiScanReceiver extends BroadcastReceiver {
 				return;
 			}
 			String action = intent.getAction();
-			if (wifiScanManager_strings[2].equals(action)) {
+			if (stringTable[2].equals(action)) {
 				manager.handler.removeMessages(5);
 				long timeDiff = System.currentTimeMillis() - manager.startTime;
-				if (timeDiff <= (long) 4000) {
+				if (timeDiff <= 4000) {
 					manager.handler.sendEmptyMessage(5);
 				} else {
 					manager.handler.sendEmptyMessageDelayed(5, 4000);
@@ -39,9 +35,8 @@ final class WifiScanReceiver extends BroadcastReceiver {
 				return;
 			}
 			if (manager.scanning) {
-				String action2 = intent.getAction();
-				if (wifiScanManager_strings[0].equals(action2)) {
-					if (2 == intent.getIntExtra(wifiScanManager_strings[1],
+				if (stringTable[0].equals(action)) {
+					if (2 == intent.getIntExtra(stringTable[1],
 							4)) {
 						manager.connected = true;
 						manager.cancelScan(false);
@@ -53,13 +48,13 @@ final class WifiScanReceiver extends BroadcastReceiver {
 			}
 			return;
 		}
-		if (3 == intent.getIntExtra(wifiScanManager_strings[1], 4)) {
+		if (3 == intent.getIntExtra(stringTable[1], 4)) {
 			boolean success = manager.scanner.getWifiManager().startScan();
 			long scanStartTime = System.currentTimeMillis();
 			while (success) {
 				try {
 					int intExtra = intent.getIntExtra(
-							wifiScanManager_strings[1], 4);
+							stringTable[1], 4);
 					if (3 != intExtra) {
 						return;
 					}
@@ -90,7 +85,7 @@ final class WifiScanReceiver extends BroadcastReceiver {
 			}
 		}
 	}
-    private static final String[] wifiScanManager_strings;
+    private static final String[] stringTable;
     static {
         String[] obfuscationCharacters = new String[3];
         String strings = "";
@@ -152,7 +147,7 @@ final class WifiScanReceiver extends BroadcastReceiver {
                         }
                         case 1: {
                             obfuscationCharacters[i1] = decoded;
-                            wifiScanManager_strings = obfuscationCharacters;
+                            stringTable = obfuscationCharacters;
                             break outer;
                         }
                         default: {
