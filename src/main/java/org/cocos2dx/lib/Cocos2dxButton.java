@@ -26,18 +26,18 @@ public class Cocos2dxButton extends Button {
 		// The only state added is the empty set, which matches every state, so the same shape
 		// shows whether the button is pressed or not.
 		StateListDrawable drawable = new StateListDrawable();
-		GradientDrawable pressed = new GradientDrawable();
-		pressed.setColor(0xffffffff);  
-		pressed.setStroke(convertDipsToPixels(2), Color.parseColor("#FC9A2C"));  
+		GradientDrawable shape = new GradientDrawable();
+		shape.setColor(Color.WHITE);  
+		shape.setStroke(convertDipsToPixels(2), Color.parseColor("#FC9A2C"));  
 		float radius = convertDipsToPixels(5);
-		pressed.setCornerRadii(new float[] { radius, radius, radius, radius, radius, radius, radius, radius });
+		shape.setCornerRadii(new float[] { radius, radius, radius, radius, radius, radius, radius, radius });
 		
-		Drawable[] layers = {pressed};
+		Drawable[] layers = {shape};
 		LayerDrawable layerDrawable = new LayerDrawable(layers);  
 		drawable.addState(new int[]{}, layerDrawable);
 		
 		this.setBackgroundDrawable(drawable);
-		this.setTextColor(0xff000000);
+		this.setTextColor(Color.BLACK);
 		this.setPadding(convertDipsToPixels(15), convertDipsToPixels(10), convertDipsToPixels(15), convertDipsToPixels(10));
 	}
 	
@@ -49,8 +49,7 @@ public class Cocos2dxButton extends Button {
 	private int convertDipsToPixels(float dps) {  
           
         final float scale = getContext().getResources().getDisplayMetrics().density;  
-        int pixels = (int)Math.round(dps * scale);  
-        return pixels;  
+        return Math.round(dps * scale);  
     }
 
 }

@@ -505,9 +505,8 @@ public abstract class PushMessage implements Serializable {
 		}
 
 		if (StringUtils.isEmpty(this.content)) {
-			boolean required = this.required;
 			Logger.debug();
-			if (!required) {
+			if (!this.required) {
 				ServiceInterface.reportStatus(this.msgId, 996, context);
 				return false;
 			}

@@ -132,12 +132,7 @@ public final class ReportEntry {
 
 	public final JSONObject toJsonObject() {
 		JSONObject object = new JSONObject();
-		boolean complete;
-		if (!StringUtils.isEmpty(this.extra) && !StringUtils.isEmpty(this.detail) && !StringUtils.isEmpty(this.target) && !StringUtils.isEmpty(this.source)) {
-			complete = true;
-		} else {
-			complete = false;
-		}
+		boolean complete = !StringUtils.isEmpty(this.extra) && !StringUtils.isEmpty(this.detail) && !StringUtils.isEmpty(this.target) && !StringUtils.isEmpty(this.source);
 
 		if (!complete) {
 			return null;
